@@ -27,7 +27,7 @@ import com.melrevio.store.ui.DrawerAdapter
 import com.melrevio.store.ui.DrawerMenu
 import com.melrevio.store.ui.DrawerRow
 import com.melrevio.store.ui.MoreFragment
-import com.melrevio.store.ui.OrdersFragment
+import com.melrevio.store.ui.DashboardFragment
 import com.melrevio.store.ui.QuickSaleFragment
 import com.melrevio.store.util.SessionManager
 import com.melrevio.store.worker.StoreFcmTokenWorker
@@ -84,7 +84,7 @@ class MainActivity : AppCompatActivity() {
                     R.id.navCatalog -> CatalogFragment()
                     R.id.navSell -> QuickSaleFragment()
                     R.id.navSettings -> MoreFragment()
-                    else -> OrdersFragment()
+                    else -> DashboardFragment()
                 },
             )
             true
