@@ -21,6 +21,7 @@ import com.melrevio.store.network.MerchantApi
 import com.melrevio.store.util.ProductImageLoader
 import java.text.NumberFormat
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -53,7 +54,7 @@ class CatalogFragment : Fragment() {
                 .onSuccess { products ->
                     adapter.submit(products.groupBy { it.category }.flatMap { (category, items) -> listOf<Any>(category.ifBlank { "Outros" }) + items })
                 }
-                .onFailure { Snackbar.make(binding.root, it.message ?: "Erro ao carregar o cardápio", Snackbar.LENGTH_LONG).show() }
+                .onFailure { if (it is CancellationException) throw it; Snackbar.make(binding.root, it.message ?: "Erro ao carregar o cardápio", Snackbar.LENGTH_LONG).show() }
             binding.progress.visibility = View.GONE
         }
     }

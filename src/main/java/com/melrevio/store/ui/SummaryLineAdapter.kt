@@ -41,7 +41,7 @@ class SummaryLineAdapter(
             owner.cart.remove(line.signature)
             owner.renderCart()
             renderItems()
-            summary.summaryTotal.text = owner.currency(owner.cart.values.sumOf { it.subtotal })
+            owner.refreshTotal(summary, { owner.cart.values.sumOf { it.subtotal } }, owner.type == "delivery")
             if (owner.cart.isEmpty()) dialog.dismiss()
         }
     }
