@@ -69,7 +69,6 @@ data class MerchantOrder(
                 OrderItem(
                     name = item.string("name"),
                     quantity = item.int("quantity"),
-                    unitPrice = item.double("unit_price"),
                     calculatedTotal = item.double("total"),
                     notes = item.string("notes"),
                     addons = item.array("addons").map {
@@ -84,7 +83,6 @@ data class MerchantOrder(
 data class OrderItem(
     val name: String,
     val quantity: Int,
-    val unitPrice: Double,
     val calculatedTotal: Double,
     val notes: String,
     val addons: List<OrderAddon>,
