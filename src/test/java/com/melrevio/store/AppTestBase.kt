@@ -32,6 +32,9 @@ abstract class AppTestBase {
 
     @Before fun setUpWork() {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        // Material keeps its snackbar queue in a static: one left by an earlier test would hold this test's back.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     @After fun closeAll() {
