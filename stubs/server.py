@@ -272,20 +272,26 @@ class Handler(BaseHTTPRequestHandler):
         request = f"{self.command} {urlsplit(self.path).path.removeprefix('/api/')}"
         cookie = re.search(r"pedit_session=([^;]*)", self.headers["Cookie"] or "")
         self.token = cookie and cookie[1]
+        kind = "application/json; charset=utf-8"
         try:
-            require(request == "POST login" or self.token in STATE.sessions, 401, "Sessão expirada. Entre novamente.")
-            if request == "GET realtime":
-                return self.stream()
-            found = [(handler, match) for key, handler in ROUTES.items() if (match := re.fullmatch(key, request))]
-            require(found, 404, "Endereço não encontrado.")
-            self.body = json.loads(self.rfile.read(int(self.headers["Content-Length"] or 0)) or "{}")
-            with LOCK:
-                data = json.dumps(found[0][0](self, *found[0][1].groups())).encode()
+            if self.path.startswith("/images/"):  # public storage, as the portal's: no session
+                image = Path(__file__).parent / "images" / Path(self.path).name
+                require(image.is_file(), 404, "Imagem não encontrada.")
+                kind, data = "image/png", image.read_bytes()
+            else:
+                require(request == "POST login" or self.token in STATE.sessions, 401, "Sessão expirada. Entre novamente.")
+                if request == "GET realtime":
+                    return self.stream()
+                found = [(handler, match) for key, handler in ROUTES.items() if (match := re.fullmatch(key, request))]
+                require(found, 404, "Endereço não encontrado.")
+                self.body = json.loads(self.rfile.read(int(self.headers["Content-Length"] or 0)) or "{}")
+                with LOCK:  # "{host}" in the data: this server's own address, as the client reached it
+                    data = json.dumps(found[0][0](self, *found[0][1].groups())).replace("{host}", self.headers["Host"]).encode()
         except Exception as error:
             self.status, message = error.args if isinstance(error, ApiError) else (400, "Requisição inválida.")
             data = json.dumps({"message": message}).encode()
         self.send_response(self.status)
-        self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Type", kind)
         self.send_header("Content-Length", str(len(data)))
         if self.cookie:
             self.send_header("Set-Cookie", self.cookie)

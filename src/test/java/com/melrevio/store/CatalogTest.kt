@@ -1,5 +1,6 @@
 package com.melrevio.store
 
+import android.graphics.drawable.BitmapDrawable
 import android.widget.TextView
 import com.melrevio.store.databinding.ItemProductBinding
 import com.melrevio.store.util.ProductImageLoader.candidates
@@ -7,10 +8,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 class CatalogTest : ShopScreenBase() {
     private fun row(name: String) = productRows(open(R.id.navCatalog, 9)).first { it.productName.text == name }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test fun catalogListsProductsByCategory() {
         val list = open(R.id.navCatalog, 9)
         assertEquals(listOf("PIZZAS", "Pizza Margherita ${brl(45.9)}", "Pizza Calabresa ${brl(42.9)}",
@@ -19,6 +22,8 @@ class CatalogTest : ShopScreenBase() {
             (0 until list.childCount).map { list.getChildAt(it) }.map { v ->
                 if (v is TextView) "${v.text}" else ItemProductBinding.bind(v).run { "${productName.text} ${productPrice.text}" }
             })
+        val picture = productRows(list).first().productImage // the stub serves Pizza Margherita's, in solid red
+        waitUntil { (picture.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == 0xFFC62828.toInt() }
     }
 
     @Test fun imageCandidatesAndPlaceholder() {
