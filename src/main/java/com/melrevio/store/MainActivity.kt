@@ -94,7 +94,7 @@ class MainActivity : AppCompatActivity() {
         // fresh instance.
         if (savedInstanceState == null) binding.bottomNavigation.selectedItemId = R.id.navOrders
         setupTopBar()
-        handleIntent(intent)
+        if (savedInstanceState == null) handleIntent(intent)
     }
 
     override fun onResume() {

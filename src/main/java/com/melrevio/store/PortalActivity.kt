@@ -59,7 +59,7 @@ class PortalActivity : AppCompatActivity() {
         ActivityResultContracts.RequestPermission()
     ) { granted ->
         val request = pendingPermission ?: return@registerForActivityResult
-        if (granted) request.grant(request.resources) else request.deny()
+        if (granted) request.grant(arrayOf(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) else request.deny()
         pendingPermission = null
     }
 

@@ -29,8 +29,10 @@ abstract class AppTestBase {
     val api get() = MerchantApi.get(app)
     private val controllers = mutableListOf<ActivityController<*>>()
     private val finishedEarly = mutableSetOf<ActivityController<*>>()
+    private val crashes = mutableListOf<Throwable>()
 
     @Before fun setUpWork() {
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e } // a crash on the main thread fails the test
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         // Material keeps its snackbar queue in a static: one left by an earlier test would hold this test's back.
         Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
@@ -43,6 +45,7 @@ abstract class AppTestBase {
         }
         WorkManagerTestInitHelper.closeWorkDatabase()
         FirebaseApp.clearInstancesForTest()
+        crashes.firstOrNull()?.let { throw it }
     }
 
     /** Signs in as LoginActivity does, with the stub's account. */

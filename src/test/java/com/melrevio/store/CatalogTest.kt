@@ -50,5 +50,7 @@ class CatalogTest : ShopScreenBase() {
         switch.performClick()
         waitUntil { "Sessão expirada. Entre novamente." in snacks() }
         assertTrue(switch.isChecked)
+        switch.performClick()
+        open(R.id.navSell, 0) // leaves while the call runs
     }
 }

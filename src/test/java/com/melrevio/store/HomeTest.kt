@@ -66,6 +66,9 @@ class HomeTest : AppTestBase() {
         button.performClick(); confirm()
         waitUntil { button.isEnabled }
         assertEquals("Fechada", button.text)
+        button.performClick(); confirm()
+        b.bottomNavigation.selectedItemId = R.id.navSell // leaves while the call runs
+        idle()
     }
 
     @Test fun moreHubClosesStoreAndReachesEveryTarget() {

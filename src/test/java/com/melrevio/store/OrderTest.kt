@@ -1,5 +1,6 @@
 package com.melrevio.store
 
+import android.Manifest.permission.POST_NOTIFICATIONS
 import android.app.Activity
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
@@ -12,8 +13,10 @@ import androidx.core.view.children
 import com.google.android.material.R.id.snackbar_text
 import com.melrevio.store.network.RealtimeClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class OrderTest : AppTestBase() {
@@ -108,10 +111,14 @@ class OrderTest : AppTestBase() {
     @Test fun missingOrderIdClosesAndMainOpensThePushedOrder() {
         assertTrue(launch(OrderDetailActivity::class.java).isFinishing)
         signIn()
+        shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
         listOf(Intent().putExtra("order_id", "1007"), Intent().putExtra("order_id", 1007)).forEach {
-            val next = nextStarted(launch(MainActivity::class.java, it.setClass(app, MainActivity::class.java)))!!
+            val main = launch(MainActivity::class.java, it.setClass(app, MainActivity::class.java))
+            val next = nextStarted(main)!!
             assertEquals(OrderDetailActivity::class.java.name, next.component!!.className)
             assertEquals(1007, next.getIntExtra("order_id", 0))
+            main.recreate() // a rotation does not open it again
+            assertNull(nextStarted(main))
         }
     }
 }

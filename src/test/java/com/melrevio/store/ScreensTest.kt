@@ -56,11 +56,7 @@ class ScreensTest : AppTestBase() {
         pin.editText!!.setText("1234")
         enter.performClick()
         waitUntil { login.isFinishing }
-        var crash: Throwable? = null
-        val main = Thread.currentThread().apply { setUncaughtExceptionHandler { _, e -> crash = e } }
         val sale = launch(MainActivity::class.java, nextStarted(login)!!)
-        main.uncaughtExceptionHandler = null
-        assertNull(crash)
         assertEquals(R.id.navSell, bar(sale).bottomNavigation.selectedItemId)
     }
 

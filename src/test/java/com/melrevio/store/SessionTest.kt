@@ -2,9 +2,11 @@ package com.melrevio.store
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
+import android.webkit.PermissionRequest
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.melrevio.store.databinding.ActivityLoginBinding
@@ -74,6 +76,16 @@ class SessionTest : AppTestBase() {
         val pb = ActivityPortalBinding.bind(root(portal))
         assertEquals("https://portal.example/painel/comecar?embed=1", shadowOf(pb.webView).lastLoadedUrl)
         assertEquals("Configurar loja", pb.toolbar.title)
+        var granted: List<String>? = null
+        shadowOf(pb.webView).webChromeClient.onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin() = Uri.EMPTY
+            override fun getResources() = arrayOf(RESOURCE_AUDIO_CAPTURE, RESOURCE_VIDEO_CAPTURE)
+            override fun grant(resources: Array<String>) { granted = resources.toList() }
+            override fun deny() = Unit
+        })
+        val asked = shadowOf(portal).lastRequestedPermission // the microphone alone is asked, so only it is granted
+        portal.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0))
+        assertEquals(listOf(PermissionRequest.RESOURCE_AUDIO_CAPTURE), granted)
         shadowOf(pb.webView).webViewClient.onPageStarted(pb.webView, "https://portal.example/login", null)
         assertFalse(SessionManager(app).loggedIn)
         assertEquals(LoginActivity::class.java.name, nextStarted(portal)!!.component!!.className)

@@ -21,8 +21,8 @@ import com.melrevio.store.network.MerchantApi
 import com.melrevio.store.util.ProductImageLoader
 import java.text.NumberFormat
 import java.util.Locale
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -54,7 +54,7 @@ class CatalogFragment : Fragment() {
                 .onSuccess { products ->
                     adapter.submit(products.groupBy { it.category }.flatMap { (category, items) -> listOf<Any>(category.ifBlank { "Outros" }) + items })
                 }
-                .onFailure { if (it is CancellationException) throw it; Snackbar.make(binding.root, it.message ?: "Erro ao carregar o cardápio", Snackbar.LENGTH_LONG).show() }
+                .onFailure { ensureActive(); Snackbar.make(binding.root, it.message ?: "Erro ao carregar o cardápio", Snackbar.LENGTH_LONG).show() }
             binding.progress.visibility = View.GONE
         }
     }
@@ -64,6 +64,7 @@ class CatalogFragment : Fragment() {
             runCatching { withContext(Dispatchers.IO) { api.setProductPaused(product.id, !available) } }
                 .onSuccess { adapter.update(product.copy(paused = !available)) }
                 .onFailure {
+                    ensureActive()
                     if (holder.product?.id == product.id) holder.setAvailable(!available)
                     Snackbar.make(binding.root, it.message ?: "Não foi possível atualizar o produto", Snackbar.LENGTH_LONG).show()
                 }

@@ -19,8 +19,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.snackbar.Snackbar
 import java.text.NumberFormat
 import java.util.Locale
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -106,7 +106,7 @@ class DashboardFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             runCatching { withContext(Dispatchers.IO) { loadDashboardSnapshot(api) } }
                 .onSuccess { snapshot = it; render(it) }
-                .onFailure { if (it is CancellationException) throw it; Snackbar.make(binding.root, it.message ?: "Erro ao atualizar o painel", Snackbar.LENGTH_LONG).show() }
+                .onFailure { ensureActive(); Snackbar.make(binding.root, it.message ?: "Erro ao atualizar o painel", Snackbar.LENGTH_LONG).show() }
             // Runs after both success and failure, so the spinner and the swipe indicator always
             // clear.
             binding.progress.visibility = View.GONE
@@ -148,7 +148,7 @@ class DashboardFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             runCatching { withContext(Dispatchers.IO) { check(api.setStoreOpen(next).isSuccessful) { "Não foi possível alterar a loja" } } }
                 .onSuccess { snapshot = snapshot.copy(isOpen = next); render(snapshot) }
-                .onFailure { Snackbar.make(binding.root, it.message ?: "Não foi possível alterar a loja", Snackbar.LENGTH_LONG).show() }
+                .onFailure { ensureActive(); Snackbar.make(binding.root, it.message ?: "Não foi possível alterar a loja", Snackbar.LENGTH_LONG).show() }
             binding.storeStatusButton.isEnabled = true
         }
     }

@@ -30,8 +30,8 @@ import com.melrevio.store.util.ProductImageLoader
 import java.text.NumberFormat
 import java.util.Locale
 import kotlin.jvm.internal.Ref
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -85,7 +85,7 @@ class QuickSaleFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             runCatching { withContext(Dispatchers.IO) { api.products() } }
                 .onSuccess { productAdapter.submit(it.filterNot { p -> p.paused }) }
-                .onFailure { if (it is CancellationException) throw it; Snackbar.make(binding.root, it.message ?: "Erro ao carregar produtos", Snackbar.LENGTH_LONG).show() }
+                .onFailure { ensureActive(); Snackbar.make(binding.root, it.message ?: "Erro ao carregar produtos", Snackbar.LENGTH_LONG).show() }
             binding.progress.visibility = View.GONE
         }
     }
