@@ -7,14 +7,10 @@ import com.melrevio.store.R
 object DrawerMenu {
 
     // Cores de destaque (ARGB) usadas em alguns itens.
-    private const val CORAL = -34215
-    /**
-     * The ARGB values are negative because an opaque colour has its top alpha bit set, which is
-     * the sign bit of a Kotlin Int.
-     */
-    private const val LEAF = -3610705
-    private const val SUN = -11654
-    private const val SKY = -7419393
+    private const val CORAL = 0xFFFF7A59.toInt()
+    private const val LEAF = 0xFFC8E7AF.toInt()
+    private const val SUN = 0xFFFFD27A.toInt()
+    private const val SKY = 0xFF8EC9FF.toInt()
 
     /**
      * Rows come out in display order. Each Section owns the Items after it, up to the next
