@@ -166,7 +166,7 @@ class OrderDetailActivity : AppCompatActivity() {
     }
 
     private fun addPrintActionButton() {
-        binding.actionsContainer.addView(com.google.android.material.button.MaterialButton(this, null, com.google.android.material.R.attr.materialButtonOutlinedStyle).apply {
+        binding.actionsContainer.addView(MaterialButton(this, null, com.google.android.material.R.attr.materialButtonOutlinedStyle).apply {
             text = "Imprimir nota"
             isAllCaps = false
             setOnClickListener {

@@ -1,6 +1,7 @@
 package com.melrevio.store.ui
 
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
@@ -73,8 +74,8 @@ class DrawerAdapter(
         RecyclerView.ViewHolder(binding.root) {
         fun bind(item: DrawerRow.Item): ItemDrawerRowBinding {
             binding.rowIcon.setImageResource(item.icon)
-            binding.rowIcon.imageTintList = android.content.res.ColorStateList.valueOf(
-                if (item.tint != 0) item.tint else 0xFFFFFFFF.toInt(),
+            binding.rowIcon.imageTintList = ColorStateList.valueOf(
+                if (item.tint != 0) item.tint else Color.WHITE,
             )
             binding.rowTitle.text = item.title
 
