@@ -2,6 +2,8 @@ package com.melrevio.store
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -133,7 +135,7 @@ class OrderDetailActivity : AppCompatActivity() {
             val notes = item.notes.takeIf { it.isNotBlank() }?.let { "\nObs.: $it" } ?: ""
             binding.itemsContainer.addView(TextView(this).apply {
                 text = "${item.quantity}x  ${item.name}\n${currency(item.calculatedTotal)}$adds$notes"
-                setTextColor(getColor(R.color.text_primary)); textSize = 15f; setPadding(dp(14), dp(12), dp(14), dp(12)); setBackgroundColor(getColor(R.color.white)); layoutParams = LinearLayout.LayoutParams(-1, -2).apply { bottomMargin = dp(6) }
+                setTextColor(getColor(R.color.text_primary)); textSize = 15f; setPadding(dp(14), dp(12), dp(14), dp(12)); setBackgroundColor(getColor(R.color.white)); layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply { bottomMargin = dp(6) }
             })
         }
         // The print button is always added first, above any status actions.
@@ -191,7 +193,7 @@ class OrderDetailActivity : AppCompatActivity() {
                     .setNegativeButton(R.string.cancel, null)
                     .show()
             }
-        }, LinearLayout.LayoutParams(-1, dp(52)).apply { bottomMargin = dp(6) })
+        }, LinearLayout.LayoutParams(MATCH_PARENT, dp(52)).apply { bottomMargin = dp(6) })
     }
 
     private fun actionButton(label: String, action: String, color: Int, needsReason: Boolean = false) {
@@ -201,7 +203,7 @@ class OrderDetailActivity : AppCompatActivity() {
             setTextColor(getColor(R.color.white))
             setBackgroundColor(getColor(color))
             setOnClickListener { if (needsReason) reasonDialog(label, action) else confirm(label, action, "") }
-        }, LinearLayout.LayoutParams(-1, dp(52)).apply {
+        }, LinearLayout.LayoutParams(MATCH_PARENT, dp(52)).apply {
             topMargin = dp(7)
         })
     }
