@@ -250,7 +250,7 @@ class MainActivity : AppCompatActivity() {
         // storeName is never blank here because of the app-name fallback. Trimming skips leading
         // spaces, so "  loja" gives "L".
         drawer.drawerStoreInitial.text = storeName.trim().take(1).uppercase()
-        drawer.drawerVersion.text = "Pedit Lojista 1.2.0"
+        drawer.drawerVersion.text = "Pedit Lojista ${BuildConfig.VERSION_NAME}"
 
         drawer.drawerLogout.setOnClickListener {
             MaterialAlertDialogBuilder(this)

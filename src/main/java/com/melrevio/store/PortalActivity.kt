@@ -327,11 +327,11 @@ class PortalActivity : AppCompatActivity() {
         @JavascriptInterface fun toast(text: String?) {
             runOnUiThread { Toast.makeText(this@PortalActivity, text ?: "", Toast.LENGTH_SHORT).show() }
         }
-        @JavascriptInterface fun version(): String = "1.2.0"
+        @JavascriptInterface fun version(): String = BuildConfig.VERSION_NAME
     }
 
     companion object {
-        private const val USER_AGENT_TOKEN = "PeditLojistaApp/1.2.0"
+        private const val USER_AGENT_TOKEN = "PeditLojistaApp/${BuildConfig.VERSION_NAME}"
         private val HOST = Uri.parse("https://portal.example").host.orEmpty()
         private const val EXTRA_PATH = "portal_path"
         private const val EXTRA_TITLE = "portal_title"
