@@ -98,11 +98,11 @@ class MoreFragment : Fragment() {
         // empty name.
         val name = SessionManager(requireContext()).getStoreName().ifBlank { "sua loja" }
         // Each pair is passed to HubRow.Tile in this order, first then second, through tile().
-        val mint = R.color.orange_500 to R.color.orange_100
+        val orange = R.color.orange_500 to R.color.orange_100
         val sky = R.color.info to R.color.info_soft
         val green = R.color.success to R.color.success_soft
         val amber = R.color.warning to R.color.warning_soft
-        val lilac = R.color.navy_800 to R.color.ink_soft
+        val navy = R.color.navy_800 to R.color.ink_soft
         return listOf(
             HubRow.Header("Tudo do portal Pedit para $name, na palma da mão."),
             HubRow.Hero(
@@ -125,9 +125,9 @@ class MoreFragment : Fragment() {
             ),
 
             HubRow.Section("Venda mais"),
-            tile("smart_campaigns", "Disparos inteligentes", R.drawable.ic_drawer_bolt, mint, featured = true),
-            tile("traffic", "Tráfego pago", R.drawable.ic_mi_trending, mint, featured = true),
-            tile("marcelo", "Marcelo", R.drawable.ic_mi_campaign, mint),
+            tile("smart_campaigns", "Disparos inteligentes", R.drawable.ic_drawer_bolt, orange, featured = true),
+            tile("traffic", "Tráfego pago", R.drawable.ic_mi_trending, orange, featured = true),
+            tile("marcelo", "Marcelo", R.drawable.ic_mi_campaign, orange),
             tile("coupons", "Cupons", R.drawable.ic_drawer_percent, amber),
             tile("roleta", "Roleta de brindes", R.drawable.ic_mi_casino, amber),
             tile("loyalty", "Cashback e fidelidade", R.drawable.ic_drawer_refresh, green),
@@ -137,15 +137,15 @@ class MoreFragment : Fragment() {
             tile("couriers", "Motoboys", R.drawable.ic_mi_moto, sky, featured = true),
             tile("kds", "Cozinha (KDS)", R.drawable.ic_mi_restaurant, amber, featured = true),
             tile("robot", "Robô IA", R.drawable.ic_topbar_robot, green, featured = true),
-            tile("tables", "Gestão de salão", R.drawable.ic_drawer_storefront, lilac),
-            tile("garcom", "Modo garçom", R.drawable.ic_cfg_waiter, lilac),
+            tile("tables", "Gestão de salão", R.drawable.ic_drawer_storefront, navy),
+            tile("garcom", "Modo garçom", R.drawable.ic_cfg_waiter, navy),
 
             HubRow.Section("Minha loja"),
-            tile("settings", "Configurações", R.drawable.ic_nav_settings, lilac),
-            tile("menu_digital", "Cardápio digital", R.drawable.ic_cfg_menu_book, mint),
+            tile("settings", "Configurações", R.drawable.ic_nav_settings, navy),
+            tile("menu_digital", "Cardápio digital", R.drawable.ic_cfg_menu_book, orange),
             tile("customers", "Clientes", R.drawable.ic_drawer_person, sky),
             tile("reports", "Relatórios", R.drawable.ic_drawer_chart, green),
-            tile("printing", "Impressora", R.drawable.ic_topbar_printer, lilac),
+            tile("printing", "Impressora", R.drawable.ic_topbar_printer, navy),
             tile("plans", "Planos", R.drawable.ic_mi_card, amber),
 
             HubRow.Section("Conta"),

@@ -31,15 +31,15 @@ object ProductImageLoader {
             }
         }
         if (cleanPath.isBlank()) return emptyList()
-        val numboxUrl = "https://shop.example/$cleanPath"
+        val rootUrl = "https://shop.example/$cleanPath"
         val storageUrl = "https://shop.example/storage/$cleanPath"
         // Known prefixes get one URL; any other path such as "img/p.png" is tried at the root,
         // then under /storage/.
         val urls = when {
-            cleanPath.startsWith("storage/", true) -> listOf(numboxUrl)
-            cleanPath.startsWith("assets/", true) -> listOf(numboxUrl)
-            cleanPath.startsWith("uploads/", true) -> listOf(numboxUrl)
-            else -> listOf(numboxUrl, storageUrl)
+            cleanPath.startsWith("storage/", true) -> listOf(rootUrl)
+            cleanPath.startsWith("assets/", true) -> listOf(rootUrl)
+            cleanPath.startsWith("uploads/", true) -> listOf(rootUrl)
+            else -> listOf(rootUrl, storageUrl)
         }
         return urls.distinct()
     }
