@@ -33,7 +33,7 @@ class CatalogFragment : Fragment() {
     private val api by lazy { MerchantApi.get(requireContext()) }
     private val adapter = CatalogAdapter()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?) =
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         FragmentCatalogBinding.inflate(inflater, container, false).also { _binding = it }.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -55,7 +55,7 @@ class DashboardFragment : Fragment() {
         handler.postDelayed(realtimeReload, 400)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?) =
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         FragmentDashboardBinding.inflate(inflater, container, false).also { _binding = it }.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -27,14 +27,13 @@ class PhoneLookupWatcher(
         // The pending lookup was already removed above, so going below ten characters leaves none
         // scheduled.
         if (phone.length < 10) return
-        val localPhone = phone
         // Runs only after 600 ms with no further edits, so only the last number typed is looked
         // up.
         val runnable = Runnable {
             fragment.viewLifecycleOwner.lifecycleScope.launch {
                 // Failures are dropped without a message, and a missing found flag counts as not
                 // found.
-                runCatching { withContext(Dispatchers.IO) { fragment.api.customerLookup(localPhone) } }.onSuccess {
+                runCatching { withContext(Dispatchers.IO) { fragment.api.customerLookup(phone) } }.onSuccess {
                     if (it.get("found")?.asBoolean == true) {
                         val customer = it.obj("customer")
                         if (summary.nameInput.text.isNullOrBlank()) summary.nameInput.setText(customer.string("name"))

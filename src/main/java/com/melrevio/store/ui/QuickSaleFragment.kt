@@ -48,7 +48,7 @@ class QuickSaleFragment : Fragment() {
 
     class SummaryLineHolder(val binding: ItemOrderSummaryLineBinding) : RecyclerView.ViewHolder(binding.root)
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, s: Bundle?) =
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         FragmentQuickSaleBinding.inflate(inflater, container, false).also { _binding = it }.root
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
