@@ -2,6 +2,7 @@ package com.melrevio.store
 
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputType
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.EditText
@@ -209,7 +210,7 @@ class OrderDetailActivity : AppCompatActivity() {
     }
 
     private fun reasonDialog(title: String, action: String) {
-        val input = EditText(this).apply { hint = "Informe o motivo"; inputType = android.text.InputType.TYPE_CLASS_TEXT or android.text.InputType.TYPE_TEXT_FLAG_MULTI_LINE; setPadding(dp(20),0,dp(20),0) }
+        val input = EditText(this).apply { hint = "Informe o motivo"; inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE; setPadding(dp(20),0,dp(20),0) }
         MaterialAlertDialogBuilder(this).setTitle(title).setView(input).setNegativeButton(R.string.cancel, null).setPositiveButton("Confirmar", null).create().also { dialog ->
             dialog.setOnShowListener { dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).setOnClickListener {
                 val reason = input.text.toString(); if (reason.isBlank()) input.error = "Informe o motivo" else { dialog.dismiss(); confirm(title, action, reason) }
