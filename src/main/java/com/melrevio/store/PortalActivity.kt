@@ -46,8 +46,7 @@ class PortalActivity : AppCompatActivity() {
         // parseResult can return null for multi-selection results that arrive only in clipData, so
         // those URIs are read directly.
         if (uris == null) {
-            val clip = result.data?.clipData
-            uris = clip?.let { Array(it.itemCount) { i -> it.getItemAt(i).uri } }
+            uris = result.data?.clipData?.let { Array(it.itemCount) { i -> it.getItemAt(i).uri } }
         }
         // The page always gets an answer: an empty array on cancel, and then the callback is
         // released.
